@@ -1,0 +1,6 @@
+[playlist]
+NumberOfEntries=1
+File1=http://127.0.0.1:8765/cityfm.mp3
+Title1=City FM
+Length1=-1
+Version=2
