@@ -6,10 +6,14 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -124,6 +128,28 @@ public abstract class HostedApp {
 	protected ListView list(int tab) {
 		TabsPageAdapter pages = activity.mTabViewpagerFragment.mTabsPageAdapter;
 		return (ListView) pages.getItem(tab).getView().findViewById(R.id.fragchannel_listview);
+	}
+
+	/** Taps a tab of the tab strip (0 Favorites, 1 All Channels) and lets the pager settle. */
+	protected void openTab(int tab) {
+		ViewGroup strip = (ViewGroup) activity.findViewById(R.id.tab_viewpager_fragment_indicator);
+		((ViewGroup) strip.getChildAt(0)).getChildAt(tab).performClick();
+		idle();
+		frame();
+		idle();
+	}
+
+	/** Draws the screen as a device does every frame, and returns the picture. */
+	protected Bitmap frame() {
+		View screen = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	protected static int centerPixel(ImageView view) {
+		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	/** Taps a list row as a user does. */

@@ -1,9 +1,6 @@
 package lk.cipher.radio;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -21,17 +18,12 @@ public class RunApp extends HostedApp {
 	@Test
 	public void run() throws Exception {
 		startApp();
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_viewpager_fragment_indicator)).getChildAt(0);
-		tabs.getChildAt(1).performClick();
 		idleUntil(() -> list(1).getChildCount() > 0);
+		openTab(1);
 		Thread.sleep(500);
-		View screen = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		// A device draws every frame; the first draw here lets the pager finish its scroll.
-		screen.draw(new Canvas(bitmap));
 		idle();
-		System.out.println("Screen texts: " + texts(screen));
-		screen.draw(new Canvas(bitmap));
+		System.out.println("Screen texts: " + texts(activity.getWindow().getDecorView()));
+		Bitmap bitmap = frame();
 		try (OutputStream out = new FileOutputStream("target/screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
