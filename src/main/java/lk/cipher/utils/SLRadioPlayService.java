@@ -78,7 +78,7 @@ public class SLRadioPlayService extends Service {
 			} else if (intent.getAction().equalsIgnoreCase(
 					ACTION_NOTIFICATION_CLOSE)) {
                 if(Tags.isMusicPlaying("NotifiationService.CloseButton")){
-                    pauseFromNotification();
+                    playFromNotification();
                 }
 				Log.e("CloseNotification", "Close Notification is called");
                 if (Tags.mPlayerPlayMusic != null) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -46,6 +47,7 @@ import lk.cipher.utils.Tags;
 public abstract class HostedApp {
 	protected ChannelServer server;
 	protected MainActivity activity;
+	protected ActivityController<MainActivity> controller;
 	private ServiceController<SLRadioPlayService> service;
 	private int startId;
 
@@ -67,7 +69,8 @@ public abstract class HostedApp {
 	}
 
 	protected MainActivity startApp() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		shadowOf(Tags.mPlayerPlayMusic).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		idle();
 		return activity;
@@ -124,10 +127,13 @@ public abstract class HostedApp {
 		shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
 	}
 
-	/** The list of the All Channels tab (index 1) or the Favorites tab (index 0). */
+	/** The page of the Favorites tab (index 0) or the All Channels tab (index 1). */
+	protected View tab(int tab) {
+		return activity.mTabViewpagerFragment.mTabsPageAdapter.getItem(tab).getView();
+	}
+
 	protected ListView list(int tab) {
-		TabsPageAdapter pages = activity.mTabViewpagerFragment.mTabsPageAdapter;
-		return (ListView) pages.getItem(tab).getView().findViewById(R.id.fragchannel_listview);
+		return (ListView) tab(tab).findViewById(R.id.fragchannel_listview);
 	}
 
 	/** Taps a tab of the tab strip (0 Favorites, 1 All Channels) and lets the pager settle. */
@@ -147,6 +153,15 @@ public abstract class HostedApp {
 		return bitmap;
 	}
 
+	/** Whether the first view with this id is on the screen. */
+	protected boolean shown(int id) {
+		return shown(activity.findViewById(id));
+	}
+
+	protected static boolean shown(View view) {
+		return view.isShown() && view.getGlobalVisibleRect(new Rect());
+	}
+
 	protected static int centerPixel(ImageView view) {
 		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
 		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
@@ -160,7 +175,7 @@ public abstract class HostedApp {
 	}
 
 	protected static List<String> texts(View view) {
-		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+		if (!shown(view)) {
 			return Collections.emptyList();
 		}
 		List<String> texts = new ArrayList<>();
