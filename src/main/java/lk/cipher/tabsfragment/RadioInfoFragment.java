@@ -161,6 +161,12 @@ public class RadioInfoFragment extends Fragment implements View.OnClickListener{
         switch (view.getId()){
             case R.id.radioinfo_imageview_close:
                 mainActivity.HideLayoutSongPlaying(false);
+                // the bar's buttons follow the player, as on Back
+                if(Tags.isMusicPlaying("RadioInfoFragment.close")) {
+                    mainActivity.setpause();
+                }else{
+                    mainActivity.setplay();
+                }
                 mainActivity.showFragment(mainActivity.mTabViewpagerFragment);
                 break;
             case R.id.radioinfo_imageview_pause:

@@ -88,6 +88,17 @@ public class PlaybackTest extends HostedApp {
 	}
 
 	@Test
+	public void tappingAFavoritePlaysTheFirstUrlOfItsPlaylist() {
+		new DataBaseHelper(RuntimeEnvironment.getApplication()).insertChannle("Hill Country Radio",
+				"http://127.0.0.1:8765/hillcountry.m3u", "Folk and classics", "http://127.0.0.1:8765/logo2.png");
+		startApp();
+		tap(list(0), 0);
+		idleUntil(() -> player().getState() == State.STARTED);
+		assertEquals(DataSource.toDataSource("http://127.0.0.1:8765/hillcountry.mp3"), player().getDataSource());
+		assertEquals("Hill Country Radio", text(activity.findViewById(android.R.id.content), R.id.radioinfo_textview_title));
+	}
+
+	@Test
 	public void tappingThePlayingChannelAgainStartsNoNewStream() {
 		playFirstChannel();
 		int dialogs = ShadowDialog.getShownDialogs().size();
@@ -136,15 +147,16 @@ public class PlaybackTest extends HostedApp {
 		playFirstChannel();
 		activity.findViewById(R.id.radioinfo_imageview_close).performClick();
 		idle();
+		assertTrue(shown(R.id.main_imageview_pause));
 		activity.mImageViewPause.performClick();
 		idle();
 		assertEquals(State.PAUSED, player().getState());
-		assertEquals(View.VISIBLE, activity.mImageViewPlay.getVisibility());
+		assertTrue(shown(R.id.main_imageview_play));
 
 		activity.mImageViewPlay.performClick();
 		idle();
 		assertEquals(State.STARTED, player().getState());
-		assertEquals(View.VISIBLE, activity.mImageViewPause.getVisibility());
+		assertTrue(shown(R.id.main_imageview_pause));
 	}
 
 	@Test
