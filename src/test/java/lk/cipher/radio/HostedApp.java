@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -60,6 +61,8 @@ public abstract class HostedApp {
 		Tags.mBitmapLogoBitmap = null;
 		Tags.SetMusicPlaying(false);
 		Tags.setFirstTimePlaying(true, "test");
+		SLRadioPlayService.manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+		SLRadioPlayService.HideNotification();
 		SLRadioPlayService.manager = null;
 	}
 
