@@ -314,8 +314,8 @@ public class MainActivity extends AppCompatActivity
 	}
 
 
-	// When the info fragment is visible, Back returns to the tabs by toggling view visibility
-	// instead of using fragment transactions.
+	// When the info fragment is visible, Back returns to the tabs through showFragment, as the
+	// panel's Close does.
 	@Override
 	public void  onBackPressed()
 	{
@@ -323,8 +323,7 @@ public class MainActivity extends AppCompatActivity
 		{
 			if(mRadioInfoFragment.getView().getVisibility() == View.VISIBLE)
 			{
-				mRadioInfoFragment.getView().setVisibility(View.GONE);
-				mTabViewpagerFragment.getView().setVisibility(View.VISIBLE);
+				showFragment(mTabViewpagerFragment);
 				HideLayoutSongPlaying(false);
 
 				if(Tags.isMusicPlaying("MainActivity.onBackPressed()"))

@@ -1,6 +1,7 @@
 package lk.cipher.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -182,6 +183,11 @@ public class PlaybackTest extends HostedApp {
 		assertTrue(activity.mTabViewpagerFragment.getView().isShown());
 		assertTrue(shown(R.id.main_layout_songplay));
 
+		tap(list(1), 0);
+		assertTrue(activity.mRadioInfoFragment.getView().isShown());
+		assertFalse(activity.mTabViewpagerFragment.getView().isShown());
+		activity.onBackPressed();
+		idle();
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 		controller.pause().stop().destroy();
