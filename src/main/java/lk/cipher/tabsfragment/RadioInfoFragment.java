@@ -160,14 +160,8 @@ public class RadioInfoFragment extends Fragment implements View.OnClickListener{
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.radioinfo_imageview_close:
-                mainActivity.HideLayoutSongPlaying(false);
-                // the bar's buttons follow the player, as on Back
-                if(Tags.isMusicPlaying("RadioInfoFragment.close")) {
-                    mainActivity.setpause();
-                }else{
-                    mainActivity.setplay();
-                }
-                mainActivity.showFragment(mainActivity.mTabViewpagerFragment);
+                // the same way back to the tabs as Back: the bar, its buttons set from the player
+                mainActivity.onBackPressed();
                 break;
             case R.id.radioinfo_imageview_pause:
                 if(Tags.mPlayerPlayMusic!=null) {
