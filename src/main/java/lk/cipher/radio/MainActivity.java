@@ -41,6 +41,8 @@ public class MainActivity extends AppCompatActivity
 	// Set in onCreate so other classes can reach this screen through getInstance; it stays null
 	// until the first onCreate runs.
 	static MainActivity mActivity;
+	// The call listener that the latest screen registered; a new screen unregisters it for its own.
+	static PhoneStateListener mPhoneStateListener;
 	AudioManager manager;
 	public  ImageLoader mImageLoader;    //need to initiated globally
 	private boolean isDestroy=true;
@@ -144,9 +146,12 @@ public class MainActivity extends AppCompatActivity
 		});
 
 		// Pauses on ringing or off-hook and resumes on idle, so playback also restarts when a call
-		// ends. State 3 is treated as a pause as well.
+		// ends. State 3 is treated as a pause as well. The idle state that registration delivers at
+		// once ends no call, so it starts nothing.
 		PhoneStateListener phoneStateListener = new PhoneStateListener()
 		{
+			int mLastState = TelephonyManager.CALL_STATE_IDLE;
+
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber)
 			{
@@ -155,7 +160,7 @@ public class MainActivity extends AppCompatActivity
 					//Incoming call: Pause music
 					Log.i("call state", "ringing, stop playing music");
 					PauseMusic();
-				} else if (state == TelephonyManager.CALL_STATE_IDLE)
+				} else if (state == TelephonyManager.CALL_STATE_IDLE && mLastState != TelephonyManager.CALL_STATE_IDLE)
 				{
 					//Not in call: Play music
 					Log.i("call state", "phone idle can plae music");
@@ -169,6 +174,7 @@ public class MainActivity extends AppCompatActivity
 					Log.i("call state", "dialing, stop playing music");
 					PauseMusic();
 				}
+				mLastState = state;
 				// Registration is skipped when no telephony service is present, so no call
 				// handling happens on such devices.
 				super.onCallStateChanged(state, incomingNumber);
@@ -177,12 +183,17 @@ public class MainActivity extends AppCompatActivity
 		TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		if (mgr != null)
 		{
+			if (mPhoneStateListener != null)
+			{
+				mgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+			}
+			mPhoneStateListener = phoneStateListener;
 			mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 
 	}
-	// Only refreshes the labels, controls and notification; it never calls start on the player
-	// itself. The notification is shown even when there is no player.
+	// Refreshes the labels, controls and notification; the running notification service, which this
+	// restarts, starts the player. The notification is shown even when there is no player.
 	private void startMusic() {
 		if(Tags.mPlayerPlayMusic!=null)
 		{
@@ -373,6 +384,8 @@ public class MainActivity extends AppCompatActivity
 		if(isDestroy)
 		{
 			Utils.DestroyAll(getApplicationContext());//destroy
+			// The service is stopped, so its next start comes from the app, as after Back.
+			Tags.setFirstTimePlaying(true, "MainActivity.onDestroy");
 			System.out.println("App has been destroyed successfully.");
 		}else
 		{

@@ -40,13 +40,10 @@ public class FavoriteFragment extends Fragment {
 	DataBaseHelper mDataBaseHelper;
 	DatabaseStatus mDatabaseStatus;
 
-	/**
-	 * This builds and returns a RadioChannelFragment, not a FavoriteFragment.
-	 */
-	public static RadioChannelFragment newInstance(int page) {
+	public static FavoriteFragment newInstance(int page) {
 		Bundle args = new Bundle();
 		args.putInt(ARG_PAGE, page);
-		RadioChannelFragment fragment = new RadioChannelFragment();
+		FavoriteFragment fragment = new FavoriteFragment();
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -170,7 +167,7 @@ public class FavoriteFragment extends Fragment {
 					mArrayListRadioDataModels.add(mDataModel);
 					mCursor.moveToNext();
 				}
-				// Only the reference is dropped; the cursor is never closed here.
+				mCursor.close();
 				mCursor = null;
 				mChannelListAdapter = new FragmentChannelListAdapter(
 						getActivity(), mArrayListRadioDataModels,
@@ -179,6 +176,9 @@ public class FavoriteFragment extends Fragment {
 				System.out.println("Size of Favorite Channel :"
 						+ mArrayListRadioDataModels.size());
 			} else {
+				if (mCursor != null) {
+					mCursor.close();
+				}
 				mLayoutShowChannels.setVisibility(View.GONE);
 				mLayoutNoChannels.setVisibility(View.VISIBLE);
 			}

@@ -55,6 +55,7 @@ public class RadioChannelFragment extends Fragment {
 	MainActivity mainActivity;
 	JSONObject json;
 	String url = "";
+	RequestQueue mRequestQueue;
 
 	public static RadioChannelFragment newInstance(int page) {
 		Bundle args = new Bundle();
@@ -163,7 +164,11 @@ public class RadioChannelFragment extends Fragment {
 				System.out
 						.println("call_GetRadioData_service().RadioData Url :"
 								+ url);
-				RequestQueue queue = Volley.newRequestQueue(getActivity());
+				// One queue, with its threads, serves every fetch of this tab.
+				if (mRequestQueue == null) {
+					mRequestQueue = Volley.newRequestQueue(getActivity());
+				}
+				RequestQueue queue = mRequestQueue;
 				mProgressDialog = Utils.ShowProgressDialog(getActivity(),
 						"Loading...");
 				// The request is sent as POST with no body parameters.
@@ -196,8 +201,7 @@ public class RadioChannelFragment extends Fragment {
 						Gson gson = new Gson();
 						JsonParser parser = new JsonParser();
 						// The response must be a top-level JSON array; any other shape throws and
-						// is only logged, leaving the channel layout visible but with no new
-						// adapter.
+						// shows the no-channels layout.
 						JsonArray jArray = parser.parse(response)
 								.getAsJsonArray();
 						mArrayListRadioDataModels = new ArrayList<RadioDataModel>();
@@ -220,8 +224,12 @@ public class RadioChannelFragment extends Fragment {
 					}
 				} catch (JsonSyntaxException e) {
 					Log.e("Exception while parsing", e.toString());
+					mLayoutShowChannels.setVisibility(View.GONE);
+					mLayoutNoChannels.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 					Log.e("Exception", e.toString());
+					mLayoutShowChannels.setVisibility(View.GONE);
+					mLayoutNoChannels.setVisibility(View.VISIBLE);
 				}
 			}
 		};

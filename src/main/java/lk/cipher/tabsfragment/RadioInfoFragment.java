@@ -105,8 +105,11 @@ public class RadioInfoFragment extends Fragment implements View.OnClickListener{
      * To check <channel> is already added in favorite list in local database.
      */
     protected boolean CheckChannelAvailabel() {
-        // Cleared first so the field never keeps a cursor from an earlier check when display()
-        // returns nothing.
+        // The cursor of an earlier check is closed and cleared first, so the field never keeps it
+        // when display() returns nothing.
+        if (mCursor != null) {
+            mCursor.close();
+        }
         mCursor = null;
         mDatabaseStatus.openDatabase();
         // Getting saved channels from database
@@ -128,7 +131,8 @@ public class RadioInfoFragment extends Fragment implements View.OnClickListener{
                 mCursor.moveToNext();
             }
             // On a match the method returns before this line, so mCursor keeps the matching
-            // cursor; it is cleared only when nothing matched.
+            // cursor; it is closed and cleared only when nothing matched.
+            mCursor.close();
             mCursor = null;
         }
         return false;
@@ -174,8 +178,8 @@ public class RadioInfoFragment extends Fragment implements View.OnClickListener{
                 }
                 break;
             case R.id.radioinfo_imageview_play:
-                // Play only switches the buttons and shows the notification here; it never starts
-                // the player itself.
+                // Play switches the buttons and shows the notification here; the running
+                // notification service, which this restarts, starts the player.
                 if(Tags.mPlayerPlayMusic!=null) {
 
                     System.out.println("Music Played from RadioInfoFragment");

@@ -19,13 +19,19 @@ public class DatabaseStatus {
 
     // open database connection
     public void openDatabase(){
-        // Despite the name, this only runs display() again; the connection is opened in the
-        // constructor.
+        // Despite the name, this only runs display() again, in place of the cursor before it; the
+        // connection is opened in the constructor.
+        if (mCursorData != null) {
+            mCursorData.close();
+        }
         mCursorData = mDataBaseHelper.display();
     }
 
     // close data base connection
     public void closeDatabase(){
+        if (mCursorData != null) {
+            mCursorData.close();
+        }
         mDataBaseHelper.close();
     }
 }

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.ConnectException;
 import java.net.MalformedURLException;
@@ -49,14 +50,13 @@ public class GetStreamingUrl {
 
     /**
      * I only handle real http types in playlist files.
-     * Returns null when there is no reader; a read error is retried.
+     * Returns null when there is no reader or a read fails.
      */
     public  LinkedList<String> getStreamingUrl() {
         LinkedList<String> murls = new LinkedList<String>();
         String line; // line in playlist
         String murl; // extracted url
-        // After an IOException the loop tries to read from the same reader again, so it returns
-        // only on end of stream or when br is null.
+        // It returns on end of stream, when br is null, or with null when a read fails.
         while (true) {
             try {
                 //while next line that is not null (end of file)
@@ -78,6 +78,7 @@ public class GetStreamingUrl {
                 return murls;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
     }
@@ -129,7 +130,9 @@ public class GetStreamingUrl {
                 // before the task runs; a logo failure is logged and mIcon1 stays null.
                 URL url_value = new URL(Tags.mRadioDataModelRadioItemClicked.getLogo_url());
                 if (url_value != null) {
-                    mIcon1 = BitmapFactory.decodeStream(url_value.openConnection().getInputStream());
+                    InputStream logo = url_value.openConnection().getInputStream();
+                    mIcon1 = BitmapFactory.decodeStream(logo);
+                    logo.close();
                 }
 
             } catch (MalformedURLException e) {
@@ -141,6 +144,14 @@ public class GetStreamingUrl {
             // Runs even if the playlist connection failed; in that case br is null and Converted
             // becomes null.
             Converted = getStreamingUrl();
+            // The playlist has been read, so its reader and connection are closed.
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
             return s;
         }

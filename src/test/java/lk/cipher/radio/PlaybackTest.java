@@ -24,6 +24,11 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import lk.cipher.utils.DataBaseHelper;
 import lk.cipher.utils.Tags;
 
@@ -109,17 +114,38 @@ public class PlaybackTest extends HostedApp {
 		assertEquals(State.STARTED, player().getState());
 	}
 
+	/** A playlist whose connection drops while it is read, as when the network goes down. */
+	private static String droppingPlaylist() throws IOException {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket listening = server; Socket socket = server.accept()) {
+				socket.getInputStream().read(new byte[4096]);
+				socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n[playlist]\n".getBytes());
+				Thread.sleep(500);
+				socket.setSoLinger(true, 0);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		return "http://127.0.0.1:" + server.getLocalPort() + "/dropped.pls";
+	}
+
 	@Test
-	public void aPlaylistThatCannotBeReadReportsIssuesAndPlaysNothing() {
-		new DataBaseHelper(RuntimeEnvironment.getApplication()).insertChannle("Lost FM", "http://127.0.0.1:8765/lost.pls",
-				"Gone", "http://127.0.0.1:8765/logo2.png");
+	public void aPlaylistThatCannotBeReadReportsIssuesAndPlaysNothing() throws IOException {
+		DataBaseHelper favorites = new DataBaseHelper(RuntimeEnvironment.getApplication());
+		favorites.insertChannle("Lost FM", "http://127.0.0.1:8765/lost.pls", "Gone", "http://127.0.0.1:8765/logo2.png");
+		favorites.insertChannle("Dropped FM", droppingPlaylist(), "Cut off", "http://127.0.0.1:8765/logo2.png");
 		startApp();
-		tap(list(0), 0);
-		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-		idleUntil(() -> shadowOf(dialog).getMessage() != null && shadowOf(dialog).getMessage().toString().contains("issues"));
-		assertEquals(" channel streaming has some issues, please try again later", shadowOf(dialog).getMessage().toString());
-		assertEquals(State.IDLE, player().getState());
-		idleUntil(() -> !dialog.isShowing());
+		ProgressDialog dialog = null;
+		for (int row = 0; row < 2; row++) {
+			tap(list(0), row);
+			ProgressDialog shown = dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+			idleUntil(() -> shadowOf(shown).getMessage() != null && shadowOf(shown).getMessage().toString().contains("issues"));
+			assertEquals(" channel streaming has some issues, please try again later", shadowOf(shown).getMessage().toString());
+			assertEquals(State.IDLE, player().getState());
+		}
+		ProgressDialog last = dialog;
+		idleUntil(() -> !last.isShowing());
 	}
 
 	@Test
@@ -173,6 +199,27 @@ public class PlaybackTest extends HostedApp {
 		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
 		idle();
 		assertEquals(State.PAUSED, player().getState());
+	}
+
+	@Test
+	public void afterTheScreenTurnsNothingPlaysUntilATapAndACallStillPausesAndResumes() {
+		playFirstChannel();
+		controller.recreate();
+		activity = controller.get();
+		shadowOf(Tags.mPlayerPlayMusic).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		idle();
+		assertFalse(Tags.isMusicPlaying("test"));
+		assertNull(notification());
+
+		tap(list(1), 0);
+		idleUntil(() -> notification() != null);
+		assertEquals(State.STARTED, player().getState());
+		ShadowTelephonyManager phone = shadowOf(activity.getSystemService(TelephonyManager.class));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "123");
+		idle();
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		idle();
+		assertEquals(State.STARTED, player().getState());
 	}
 
 	@Test
