@@ -384,8 +384,6 @@ public class MainActivity extends AppCompatActivity
 		if(isDestroy)
 		{
 			Utils.DestroyAll(getApplicationContext());//destroy
-			// The service is stopped, so its next start comes from the app, as after Back.
-			Tags.setFirstTimePlaying(true, "MainActivity.onDestroy");
 			System.out.println("App has been destroyed successfully.");
 		}else
 		{

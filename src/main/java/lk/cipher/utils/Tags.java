@@ -21,7 +21,7 @@ public class Tags
 	public static Bitmap  mBitmapLogoBitmap=null;
 	public static boolean isServiceStart = false;
 	 /**
-	  * Starts true; CallShowNotification sets it back to true before restarting the running
+	  * Starts true; CallShowNotification sets it back to true before it starts or restarts the
 	  * service.
 	  */
 	 private static boolean isFirstTime=true;

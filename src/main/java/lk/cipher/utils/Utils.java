@@ -96,6 +96,9 @@ public class Utils
 			if (!SLRadioPlayService.isMyServiceRunning(SLRadioPlayService.class,mContext)) 
 			{
 
+				// This start comes from the app, as the restart below does, so the service must
+				// not take it for a pause from the notification.
+				Tags.setFirstTimePlaying(true,"Utils.CallShowNotification() from musicplaying if");
 				StartService = new Intent(mContext,	SLRadioPlayService.class);
 				if (StartService != null) 
 				{

@@ -136,15 +136,14 @@ public class PlaybackTest extends HostedApp {
 		favorites.insertChannle("Lost FM", "http://127.0.0.1:8765/lost.pls", "Gone", "http://127.0.0.1:8765/logo2.png");
 		favorites.insertChannle("Dropped FM", droppingPlaylist(), "Cut off", "http://127.0.0.1:8765/logo2.png");
 		startApp();
-		ProgressDialog dialog = null;
 		for (int row = 0; row < 2; row++) {
 			tap(list(0), row);
-			ProgressDialog shown = dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+			ProgressDialog shown = (ProgressDialog) ShadowDialog.getLatestDialog();
 			idleUntil(() -> shadowOf(shown).getMessage() != null && shadowOf(shown).getMessage().toString().contains("issues"));
 			assertEquals(" channel streaming has some issues, please try again later", shadowOf(shown).getMessage().toString());
 			assertEquals(State.IDLE, player().getState());
 		}
-		ProgressDialog last = dialog;
+		ProgressDialog last = (ProgressDialog) ShadowDialog.getLatestDialog();
 		idleUntil(() -> !last.isShowing());
 	}
 
