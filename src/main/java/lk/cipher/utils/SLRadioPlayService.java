@@ -68,17 +68,17 @@ public class SLRadioPlayService extends Service {
                 mIsPlaying = !mIsPlaying;
                 showNotification(mIsPlaying, intent);
 
-                // A playing stream is paused, otherwise it is started, despite the method names.
+                // A playing stream is paused, otherwise it is started.
                 if (Tags.isMusicPlaying("NotificationService")) {
-                    playFromNotification();
+                    pauseFromNotification();
                 }
 				else {
-                    pauseFromNotification();
+                    playFromNotification();
                 }
 			} else if (intent.getAction().equalsIgnoreCase(
 					ACTION_NOTIFICATION_CLOSE)) {
                 if(Tags.isMusicPlaying("NotifiationService.CloseButton")){
-                    playFromNotification();
+                    pauseFromNotification();
                 }
 				Log.e("CloseNotification", "Close Notification is called");
                 if (Tags.mPlayerPlayMusic != null) {
@@ -95,7 +95,7 @@ public class SLRadioPlayService extends Service {
     /**
      * If user presses play button on Notification
      */
-    private void pauseFromNotification(){
+    private void playFromNotification(){
         System.out.println("in else Music isn't playing & it will be played from handleIntent and isfirsttime =" + Tags.isFirstTimePlaying(""));
         Tags.CallStartMusic("NotificationService");
         // play pause image icon will be changed in main activity and radio info fragment.
@@ -113,7 +113,7 @@ public class SLRadioPlayService extends Service {
     /**
      * If user pressess Stop button on Notification
      */
-    private void playFromNotification(){
+    private void pauseFromNotification(){
         System.out.println("in main if music is playing & it will be paused  from handleIntent and isfirsttime =" + Tags.isFirstTimePlaying(""));
 
         if(!Tags.isFirstTimePlaying("")){
