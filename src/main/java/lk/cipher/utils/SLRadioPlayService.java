@@ -21,7 +21,7 @@ import lk.cipher.radio.R;
 /**
  * Notification service is to show notification on status bar on every time when music is playing.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class SLRadioPlayService extends Service {
 	/**
 	 * One shared Intent object is used for both actions; the close action overwrites the action
