@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -82,8 +81,6 @@ public class RadioChannelFragment extends Fragment {
 				.findViewById(R.id.fragchannel_layout_nochannels);
 		mListViewRadioChannels = (ListView) mView
 				.findViewById(R.id.fragchannel_listview);
-		ImageView view = (ImageView) mView
-				.findViewById(R.id.listitem_radiochannel_imageview_info);
 
 		mainActivity = (MainActivity) getActivity();
 		// The fetch starts before the click listener is set, but its response always arrives later
@@ -168,7 +165,6 @@ public class RadioChannelFragment extends Fragment {
 				if (mRequestQueue == null) {
 					mRequestQueue = Volley.newRequestQueue(getActivity());
 				}
-				RequestQueue queue = mRequestQueue;
 				mProgressDialog = Utils.ShowProgressDialog(getActivity(),
 						"Loading...");
 				// The request is sent as POST with no body parameters.
@@ -178,7 +174,7 @@ public class RadioChannelFragment extends Fragment {
 				// A 30 s timeout with 1 retry and a backoff multiplier of 1.0 means the second try
 				// also waits 30 s, so about 60 s in all before the error listener runs.
 				myReq.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
-				queue.add(myReq);
+				mRequestQueue.add(myReq);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -75,8 +75,7 @@ public class GetStreamingUrl {
                 Log.i("buffered reader", "null");
                 // Null here means no reader, which is different from an empty list, meaning the
                 // playlist held no URLs.
-                murls = null;
-                return murls;
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
