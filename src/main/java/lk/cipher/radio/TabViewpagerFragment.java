@@ -31,12 +31,8 @@ public class TabViewpagerFragment extends Fragment
 		viewPager.setAdapter(mTabsPageAdapter);
 		// Attach the view pager to the tab strip
 		tabsStrip.setViewPager(viewPager);
-		// Bind the tabs to the ViewPager
-		PagerSlidingTabStrip indicator = (PagerSlidingTabStrip) mrootView.findViewById(R.id.tab_viewpager_fragment_indicator);
-		// The same strip view is bound twice, once as tabsStrip and once as indicator. The page
-		// listener is set on the strip because it handles page changes itself.
-		indicator.setViewPager(viewPager);
-		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		// The page listener is set on the strip because it handles page changes itself.
+		tabsStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position)
