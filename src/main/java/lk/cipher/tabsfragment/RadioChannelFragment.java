@@ -173,7 +173,9 @@ public class RadioChannelFragment extends Fragment {
 						GetRadioData_ReqErrorListener());
 				// A 30 s timeout with 1 retry and a backoff multiplier of 1.0 means the second try
 				// also waits 30 s, so about 60 s in all before the error listener runs.
-				myReq.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
+				myReq.setRetryPolicy(new DefaultRetryPolicy(30 * 1000,
+						DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+						DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				mRequestQueue.add(myReq);
 			} catch (Exception e) {
 				e.printStackTrace();
