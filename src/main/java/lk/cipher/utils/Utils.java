@@ -91,14 +91,14 @@ public class Utils
 
 			System.out.println("... Music is playing");
 
+			// Marks the next playback as a first play, because each branch below starts the service
+			// from the app and the service must not take that start for a pause from the notification.
+			Tags.setFirstTimePlaying(true,"Utils.CallShowNotification() from musicplaying");
 			// Each branch ends with a fresh startService carrying the play/pause action; when the
 			// service is already running it is stopped first so it restarts from scratch.
 			if (!SLRadioPlayService.isMyServiceRunning(SLRadioPlayService.class,mContext)) 
 			{
 
-				// This start comes from the app, as the restart below does, so the service must
-				// not take it for a pause from the notification.
-				Tags.setFirstTimePlaying(true,"Utils.CallShowNotification() from musicplaying if");
 				StartService = new Intent(mContext,	SLRadioPlayService.class);
 				if (StartService != null) 
 				{
@@ -118,9 +118,6 @@ public class Utils
 			} 
 			else if (SLRadioPlayService.isMyServiceRunning(SLRadioPlayService.class,mContext)) 
 			{
-				// Marks the next playback as a first play because the service is about to be torn
-				// down and recreated.
-				Tags.setFirstTimePlaying(true,"Utils.CallShowNotification() from musicplaying else");
 				SLRadioPlayService.StopServie(SLRadioPlayService.class,mContext);
 				StartService = new Intent(mContext,SLRadioPlayService.class);
 				StartService.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
